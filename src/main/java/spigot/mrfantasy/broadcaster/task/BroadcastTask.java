@@ -25,7 +25,7 @@ public class BroadcastTask {
 
 	public static void startTask(long delay, long period) {
 
-		// Created once per startTask and shared by every run of this timer.
+		// Refilled on every run, so each run chooses among the keys the current config holds.
 		final List<String> keys = new ArrayList<String>();
 
 		TaskId = new BukkitRunnable() {
@@ -36,6 +36,7 @@ public class BroadcastTask {
 			@Override
 			public void run() {
 
+				keys.clear();
 				for (final String key : Main.getPlugin().getConfig()
 						.getConfigurationSection("messages").getKeys(false))
 					keys.add(key);
@@ -71,15 +72,14 @@ public class BroadcastTask {
 					return;
 				} else {
 
+					if (constant >= keys.size())
+						constant = 0;
 					final String select = keys.get(constant);
 					++constant;
 					final List<String> message = Main.getPlugin().getConfig().getStringList("messages." + select + ".message");
 					for (String m : message)
 						for (Player each : Bukkit.getOnlinePlayers())
 							each.sendMessage(change(m));
-
-					if (constant > keys.size())
-						constant = 0;
 				}
 			}
 		}.runTaskTimer(Main.getPlugin(), delay, period);
