@@ -80,12 +80,14 @@ public final class Bukkit {
 		return players.values();
 	}
 
+	private static final Logger logger = new Logger("Minecraft", null) {
+		public void log(LogRecord record) {
+			System.out.println(record.getLevel() + ": " + record.getMessage());
+		}
+	};
+
 	public static Logger getLogger() {
-		return new Logger("Minecraft", null) {
-			public void log(LogRecord record) {
-				System.out.println(record.getLevel() + ": " + record.getMessage());
-			}
-		};
+		return logger;
 	}
 
 	public static void broadcastMessage(String message) {

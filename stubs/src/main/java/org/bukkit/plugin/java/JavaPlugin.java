@@ -23,8 +23,9 @@ public abstract class JavaPlugin {
 
 	public void saveDefaultConfig() {
 		try {
+			Files.createDirectories(file.getParent());
 			if (Files.notExists(file))
-				Files.copy(bundled(), Files.createDirectories(file.getParent()).resolve("config.yml"));
+				Files.copy(bundled(), file);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
