@@ -69,7 +69,7 @@ public class Main extends JavaPlugin implements Listener {
 							if (cancelled == true) {
 								cancelled = false;
 								player.sendMessage(change("&c[Broadcaster] &7The broadcaster has been &a&nenabled&7."));
-								BroadcastTask.startTask(20L, 20L * interval);
+								BroadcastTask.startTask(20L, 20L * getConfig().getInt("interval"));
 							} else {
 								player.sendMessage(change("&c[Broadcaster] &7The broadcaster is already &aenabled&7."));
 							}
@@ -109,7 +109,7 @@ public class Main extends JavaPlugin implements Listener {
 						for (int i = 0; i < args.length; i++) {
 							message += args[i] + " ";
 						}
-						Bukkit.broadcastMessage(change(prefix + message.trim()));
+						Bukkit.broadcastMessage(change(getConfig().getString("broadcast.prefix") + message.trim()));
 						return true;
 					}
 				} else {
