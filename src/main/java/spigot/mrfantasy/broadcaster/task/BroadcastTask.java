@@ -31,7 +31,7 @@ public class BroadcastTask {
 		TaskId = new BukkitRunnable() {
 
 			// Position for sequential mode; starts again at zero whenever the task is restarted.
-			int constant = 0;
+			int position = 0;
 
 			@Override
 			public void run() {
@@ -72,10 +72,10 @@ public class BroadcastTask {
 					return;
 				} else {
 
-					if (constant >= keys.size())
-						constant = 0;
-					final String select = keys.get(constant);
-					++constant;
+					if (position >= keys.size())
+						position = 0;
+					final String select = keys.get(position);
+					++position;
 					final List<String> message = Main.getPlugin().getConfig().getStringList("messages." + select + ".message");
 					for (String m : message)
 						for (Player each : Bukkit.getOnlinePlayers())
