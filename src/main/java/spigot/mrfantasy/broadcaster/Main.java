@@ -82,7 +82,7 @@ public class Main extends JavaPlugin implements Listener {
 								cancelled = true;
 								// Stops the timer started last; enable later starts a new one with
 								// a new handle.
-								BroadcastTask.TaskId.cancel();
+								BroadcastTask.task.cancel();
 								player.sendMessage(change("&c[Broadcaster] &7The broadcaster has been &c&ndisabled&7."));
 							}
 						}

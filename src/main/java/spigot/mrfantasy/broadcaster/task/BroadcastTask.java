@@ -21,14 +21,14 @@ public class BroadcastTask {
 	public static boolean randommessage = Main.getPlugin().getConfig().getBoolean("randomizer");
 	public static boolean playsound = Main.getPlugin().getConfig().getBoolean("play-sound");
 	public static String sound = Main.getPlugin().getConfig().getString("sound");
-	public static BukkitTask TaskId;
+	public static BukkitTask task;
 
 	public static void startTask(long delay, long period) {
 
 		// Refilled on every run, so each run chooses among the keys the current config holds.
 		final List<String> keys = new ArrayList<String>();
 
-		TaskId = new BukkitRunnable() {
+		task = new BukkitRunnable() {
 
 			// Position for sequential mode; starts again at zero whenever the task is restarted.
 			int position = 0;
