@@ -22,7 +22,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	public void onEnable() {
 		this.saveDefaultConfig();
-		this.setupPlaceholdersAPI();
+		this.setupPlaceholderAPI();
 		// Must be set before the first startTask call, because BroadcastTask reads its static
 		// settings through getPlugin() when the class is first loaded.
 		plugin = this;
@@ -31,7 +31,7 @@ public class Main extends JavaPlugin implements Listener {
 		BroadcastTask.startTask(20L, 20L * interval);
 	}
 
-	private void setupPlaceholdersAPI() {
+	private void setupPlaceholderAPI() {
 		if (!Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
 			getLogger()
 					.warning("If you wish to use placeholders you will need the PlaceholderAPI.");
